@@ -2041,6 +2041,10 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     jpanelProgramControlButtons.add(buildContentPaneContentControlButtons(),"PaneProgramControlButtons");
     builder.add(jpanelProgramControlButtons, cc.xy(2, 4));
 
+    jbuttonProgramControlStoreToGyro = createCustomButton("uiButtonStoreToGyro","actionCommandStoreToGyro");
+    jbuttonProgramControlStoreToGyro.setPreferredSize(new Dimension (70,20));
+    builder.add(jbuttonProgramControlStoreToGyro, cc.xy(2, 6, "left, default"));
+
     return builder.getPanel();
   }
   
@@ -2743,6 +2747,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    jcomboboxServoType.setEnabled(false);
 	    jcomboboxServoSpeed.setEnabled(false);
 	    jcomboboxFlashLinkPort.setEnabled(false);
+	    jbuttonProgramControlStoreToGyro.setEnabled(false);
 	    jbuttonProgramControlDetectFlashLink.setEnabled(false);
 	    jbuttonProgramControlLoadFromFile.setEnabled(false);
 	    jbuttonProgramControlSaveToFile.setEnabled(false);
@@ -2781,6 +2786,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    jcomboboxServoSpeed.setEnabled(true);
 	    if (!bInteractiveMode) {
 	    	jcomboboxFlashLinkPort.setEnabled(true);
+	    	jbuttonProgramControlStoreToGyro.setEnabled(true);
 	    	jbuttonProgramControlDetectFlashLink.setEnabled(true);
 	    	jbuttonProgramControlReadFromGyro.setText(MyResourceBundle.getInstance().getString("uiButtonConnectToGyro"));
 	    	jbuttonProgramControlReadFromGyro.setForeground(jbuttonProgramControlReadFromGyroDefaultTextColor);
@@ -2921,7 +2927,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    try {
 	    	iTemp = Integer.parseInt(jtextareaMode1RudderExponential.getText());
 	    } catch (NumberFormatException e) {
-	    	jtextareaMode1RudderExponential.setText("100");
+	    	jtextareaMode1RudderExponential.setText("-50");
 	    	iTemp = -50;
 	    }
 	    if (iTemp < -100) {

@@ -1203,7 +1203,7 @@ public class MyStateMachine extends Observable implements Observer {
 								break;
 							case 14:
 								UpdateInformationBar("Read midpoint trim");
-								GyroParameters.getInstance().setMidPointTrim(iResult[0]);
+								GyroParameters.getInstance().setMidPointTrim((short) iResult[0]);
 								break;
 							case 15:
 								UpdateInformationBar("Read servo data");
