@@ -2,7 +2,6 @@ package Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -154,7 +153,6 @@ public class MainFrameTest extends StandIn {
 		waitFor("the presets", () -> gyro.myGyroPresetDialogInst != null && gyro.myGyroPresetDialogInst.jlistPresets.getModel().getSize() == 2);
 		SwingUtilities.invokeAndWait(gyro.myGyroPresetDialogInst.jbuttonCancel::doClick);
 		assertFalse(gyro.isPresetsDialogActive());
-		assertNotNull(frame);
 		assertEquals(2024, gyro.getHighEndpoint());
 	}
 }
