@@ -103,9 +103,11 @@ abstract class StandIn {
 		return false;
 	}
 
-	// waits for the dialog that shows the text and presses its button
+	// waits for the dialog that shows the text and presses its button, as a person does: a moment
+	// after it shows (JOptionPane forgets a choice made before its dialog's shown event)
 	static void answer(String text, String button) throws Exception {
 		waitFor(text, () -> dialog(text) != null);
+		Thread.sleep(300);
 		AbstractButton b = button(dialog(text), button);
 		SwingUtilities.invokeLater(b::doClick);
 	}
