@@ -407,7 +407,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
 
         m_intMidPointTrim = prefs.getInt("MidPointTrim", m_intMidPointTrim);
 
-        m_intServoNameAndSpeed = (m_intServoNameAndSpeed & 0x00FF) + ((prefs.getInt("Servo Name", m_intServoNameAndSpeed) << 8) & 0xFF00);
+        m_intServoNameAndSpeed = (m_intServoNameAndSpeed & 0x00FF) + ((prefs.getInt("Servo Name", m_intServoNameAndSpeed >> 8) << 8) & 0xFF00);
         m_intServoNameAndSpeed = (m_intServoNameAndSpeed & 0xFF00) + ((prefs.getInt("Servo Speed", m_intServoNameAndSpeed)) & 0x00FF);
         m_intFlagsRegister = (m_intFlagsRegister & 0xFDFF) + ((prefs.getInt("Direction", ((m_intFlagsRegister >> 9) & 0x01)) << 9) & 0x200);
 
@@ -420,7 +420,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
         m_intMode2RudderExponential = prefs.getInt("Mode2RudderExponential", m_intMode2RudderExponential);
         m_intMode2RudderSensitivity = prefs.getInt("Mode2RudderSensitivity", m_intMode2RudderSensitivity);
 
-        m_intFlagsRegister = (m_intFlagsRegister & 0xE2FF) + (((prefs.getInt("Servo Type", m_intFlagsRegister)) << 8) & 0x1D00);
+        m_intFlagsRegister = (m_intFlagsRegister & 0xE2FF) + (((prefs.getInt("Servo Type", (m_intFlagsRegister & 0x1D00) >> 8)) << 8) & 0x1D00);
 
         m_stringUserComments = prefs.get("UserComments", "Use this area to make notes related to this configuration or your model.");
         

@@ -154,5 +154,18 @@ public class MainFrameTest extends StandIn {
 		SwingUtilities.invokeAndWait(gyro.myGyroPresetDialogInst.jbuttonCancel::doClick);
 		assertFalse(gyro.isPresetsDialogActive());
 		assertEquals(2024, gyro.getHighEndpoint());
+
+		// a preset that names no servo keeps the servo's name and type
+		SwingUtilities.invokeAndWait(() -> {
+			frame.jcomboboxServoName.setSelectedIndex(25);   // Hitec HSG-5083MG, 960usec/333Hz
+			frame.popupMenuWillBecomeInvisible(new PopupMenuEvent(frame.jcomboboxServoName));
+		});
+		press(frame, "actionCommandLoadDefaults");
+		waitFor("the presets", () -> gyro.myGyroPresetDialogInst != null && gyro.myGyroPresetDialogInst.jtextareaInfo.getText().contains("450 size"));
+		SwingUtilities.invokeLater(gyro.myGyroPresetDialogInst.jbuttonSelect::doClick);
+		answer(text("uiPresetSomeParameterWillNotBeModified"), "OK");
+		waitFor("Sport 450", () -> frame.jtextareaMode2ClockwiseStopGain.getText().equals("90"));
+		assertEquals("Hitec HSG-5083MG", frame.jcomboboxServoName.getSelectedItem().toString().trim());
+		assertEquals(3, frame.jcomboboxServoType.getSelectedIndex());
 	}
 }
