@@ -75,6 +75,7 @@ abstract class StandIn {
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 600; i++) {
 			if (condition.call()) {
+				SwingUtilities.invokeAndWait(() -> { });   // the event that met the condition ends first
 				return;
 			}
 			Thread.sleep(50);
