@@ -187,6 +187,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
             URL url = MainFrame.class.getResource("/resources/images/quark_icon.png");
             frame.setIconImage(Toolkit.getDefaultToolkit().createImage(url));
             int status = filechooser.showSaveDialog(frame);
+            frame.dispose();
             if (status == JFileChooser.APPROVE_OPTION) {
                 String fileName = filechooser.getSelectedFile().toString();
                 if (!fileName.toLowerCase().endsWith(".xml")) {
@@ -241,8 +242,10 @@ myGyroPresetDialog myGyroPresetDialogInst;
                     prefs.exportNode(stream);
                 } catch (IOException ioe) {
                     System.err.println(ioe);
+                    status = JFileChooser.ERROR_OPTION;
                 } catch (BackingStoreException bse) {
                     System.err.println(bse);
+                    status = JFileChooser.ERROR_OPTION;
                 }
                 try {
                     stream.close();
@@ -250,7 +253,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
                 }
 
             }
-        return true;
+        return status == JFileChooser.APPROVE_OPTION;
     }
         
     public boolean loadParametersFromFile(String filename, boolean displayParametersToBeModified) {
@@ -270,6 +273,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
             URL url = MainFrame.class.getResource("/resources/images/quark_icon.png");
             frame.setIconImage(Toolkit.getDefaultToolkit().createImage(url));
             int status = filechooser.showOpenDialog(frame);
+            frame.dispose();
 
             if (status == JFileChooser.APPROVE_OPTION) {
                 // They may not have added .xml to initially saved file, so we'll add it if not provided.
@@ -299,7 +303,6 @@ myGyroPresetDialog myGyroPresetDialogInst;
         
         try {
             Preferences.importPreferences(stream);
-            stream.close();
         } catch (IOException ioe) {
             System.err.println(ioe);
             myValidFile = false;
@@ -310,6 +313,10 @@ myGyroPresetDialog myGyroPresetDialogInst;
             System.err.println(se);  
             myValidFile = false;                      
         }        
+        try {
+            stream.close();
+        } catch (IOException ioe) {
+        }
         prefs = Preferences.userNodeForPackage(getClass());
         if(prefs.get("SpartanConfiguration", "Does Not Exist").contains("Does Not Exist")) {
             myValidFile = false;
@@ -400,7 +407,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
         int endpointTemp;
 
         endpointTemp = round((m_intHighEndpoint - 1520) * 100 / 420.0F);
-        m_intHighEndpoint = round(1520.0F + prefs.getInt("HighEndpoint", endpointTemp) * 420 / 100);
+        m_intHighEndpoint = round(1520.0F + prefs.getInt("HighEndpoint", endpointTemp) * 420 / 100.0F);
 
         endpointTemp = ((int) ((m_intLowEndpoint - 1520.0F) * 100.0F / 420.0F)) * -1;
         m_intLowEndpoint = (int) (1520.0F - prefs.getInt("LowEndpoint", endpointTemp) * 420.0F / 100.0F);
@@ -413,8 +420,8 @@ myGyroPresetDialog myGyroPresetDialogInst;
 
         m_intRudderStickDeadband = prefs.getInt("StickDeadband", m_intRudderStickDeadband);
         m_intMode1RudderExponential = prefs.getInt("Mode1RudderExponential", m_intMode1RudderExponential);
-        m_intMode2AccelerationProfile = 15 - prefs.getInt("Mode2AccelerationProfile", m_intMode2AccelerationProfile);
-        m_intMode2DecelerationProfile = 15 - prefs.getInt("Mode2DecelerationProfile", m_intMode2DecelerationProfile);
+        m_intMode2AccelerationProfile = 15 - prefs.getInt("Mode2AccelerationProfile", 15 - m_intMode2AccelerationProfile);
+        m_intMode2DecelerationProfile = 15 - prefs.getInt("Mode2DecelerationProfile", 15 - m_intMode2DecelerationProfile);
         m_intMode2ClockwiseStopGain = prefs.getInt("Mode2ClockwiseStopGain", m_intMode2ClockwiseStopGain);
         m_intMode2CounterClockwiseStopGain = prefs.getInt("Mode2AntiClockwiseStopGain", m_intMode2CounterClockwiseStopGain);
         m_intMode2RudderExponential = prefs.getInt("Mode2RudderExponential", m_intMode2RudderExponential);

@@ -271,6 +271,9 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	
 	JCheckBox createCustomCheckBox (String s, String actionCommand){
 		JCheckBox myCheckBox;
+		UIManager.put("CheckBox.focus", new Color(0x013431)); //set focus color here
+	    
+		UIManager.put("CheckBox.icon", new MyCheckIcon());
 		if (s.isEmpty()) {
 			myCheckBox = new JCheckBox("");
 		} else {
@@ -281,10 +284,6 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		myCheckBox.setForeground(new Color(0x85DAD5));
 		myCheckBox.setBackground(new Color(0x013431));
 		myCheckBox.addActionListener(this);
-		
-		UIManager.put("CheckBox.focus", new Color(0x013431)); //set focus color here
-	    
-		UIManager.put("CheckBox.icon", new MyCheckIcon());
 
 		return myCheckBox;
 	}
@@ -1403,11 +1402,21 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
  	//run
 
     public void run() {
+    	// the ports are scanned and the startup message is fetched in this thread; the window is changed on the event thread
+    	SwingUtilities.invokeLater(new Runnable() {
+    		public void run() {
     	instance.DisableUIControl();
     	instance.portIdArray.clear();
+    		}
+    	});
     	
     	if (!instance.firstenumeration) {
 	    	instance.portList = CommPortIdentifier.getPortIdentifiers();
+    	}
+    	try {
+    		SwingUtilities.invokeAndWait(new Runnable() {
+    			public void run() {
+    	if (!instance.firstenumeration) {
 	    	instance.jcomboboxFlashLinkPort.removeAllItems();
     	
 	    	if (instance.portList.hasMoreElements()) {
@@ -1437,6 +1446,11 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     	instance.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     	
     	instance.booleanPopulateFlashLinkPortDropDown = true;
+    			}
+    		});
+    	} catch (Exception e) {
+    		myLogger.getInstance().info(e.toString());
+    	}
     	
     	
     	if (instance.booleanShowStartUpMessage) {
@@ -1444,10 +1458,14 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 			instance.booleanShowStartUpMessage = false;
     	}
     	
+    	SwingUtilities.invokeLater(new Runnable() {
+    		public void run() {
     	if (myPreferences.getInstance().getSkipFirstTimeHelp()) {
     		myPreferences.getInstance().setSkipFirstTimeHelp();
-			new myHelpDialog(this);
+			new myHelpDialog(MainFrame.this);
     	}
+    		}
+    	});
 
 
     }
@@ -1488,7 +1506,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
         public void actionPerformed(java.awt.event.ActionEvent e) {
     	  	MainFrame.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     	  	MainFrame.this.timerCreateFlashLinkEnumerationThread.stop();
-    		new Thread((new MainFrame())).start();
+    		new Thread(MainFrame.this).start();
     		MainFrame.this.timerCreateFlashLinkPleaseWaitThread.start();
         }
     }); 

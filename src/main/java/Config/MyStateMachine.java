@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The following lists of functions can be called from the main frame to
@@ -165,9 +166,18 @@ public class MyStateMachine extends Observable implements Observer {
 		public void actionPerformed(ActionEvent e) {
 			closeSerialTimer.stop();
 			closeSerialTimerFatal.start();
-			closeSerial();
-			closeSerialTimerFatal.stop();
-			notifyMainFrame("STATEMACHINE FINISHED");
+			// closed in a thread of its own: the watchdog fires on the event thread, which must stay free
+			new Thread() {
+				public void run() {
+					closeSerial();
+					closeSerialTimerFatal.stop();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							notifyMainFrame("STATEMACHINE FINISHED");
+						}
+					});
+				}
+			}.start();
 		}
 	});
 
@@ -188,8 +198,8 @@ public class MyStateMachine extends Observable implements Observer {
 	 * gyro.
 	 */
 	void crcFail() {
-		exitStateMachine(true);
 		myLogger.getInstance().info("myStateMachine: crcFail: state: " + mystate.name().toString());
+		exitStateMachine(true);
 		displayErrorDialogFromResource("errCRCFail", "errCommsTimeoutTitle");
 	}
 
@@ -1315,6 +1325,7 @@ public class MyStateMachine extends Observable implements Observer {
 					line = in.readLine();
 					text.append(line + "\n");
 				} while (line != null);
+				in.close();
 			} catch (IOException ioe) {
 				stringErrorMessage = ioe.toString();
 				return;
@@ -1394,6 +1405,7 @@ public class MyStateMachine extends Observable implements Observer {
 						line = in.readLine();
 						text.append(line + "\n");
 					} while (line != null);
+					in.close();
 				} catch (IOException ioe) {
 					stringErrorMessage = ioe.toString();
 					return 1;
@@ -1457,6 +1469,7 @@ public class MyStateMachine extends Observable implements Observer {
 						// do nothing
 					}
 					if (booleanOutputBufferEmpty) {
+						commsTimeoutTimer.stop();
 						mystate = myStates.WRITE_GET_PID;
 						UpdateInformationBar("Initiating Write");
 						serialPortWrite("000801F7aa");

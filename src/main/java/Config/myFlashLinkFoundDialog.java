@@ -89,9 +89,8 @@ class myFlashLinkFoundDialog extends JDialog implements ActionListener,WindowLis
 		   setTitle(MyResourceBundle.getInstance().getString("uiFlashLinkDetectTitle"));		   
 		   addWindowListener(this);
 
-		   setLocationRelativeTo(parent);
-
 		   pack();
+		   setLocationRelativeTo(parent);
 		   setVisible(true);
 
 		}

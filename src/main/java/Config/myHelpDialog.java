@@ -47,8 +47,8 @@ class myHelpDialog extends JDialog implements ActionListener {
 		   getContentPane().add(jp, BorderLayout.SOUTH);
 
 		   setTitle(MyResourceBundle.getInstance().getString("uiHelpTitle"));
-		   setLocationRelativeTo(parent);
 		   pack();
+		   setLocationRelativeTo(parent);
 		   setVisible(true);
 	}
 

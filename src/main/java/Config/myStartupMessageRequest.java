@@ -40,6 +40,7 @@ public class myStartupMessageRequest extends Observable implements Runnable {
 			      text = text + line + "\r\n";
 
 			    } while (line != null);
+			    buff.close();
 			} catch (IOException e) {
 			}
 

@@ -53,8 +53,8 @@ public class serialPortClass extends Observable implements
 
                 try {
                     //read all available data into the buffer
-                    while (inputStream.available() > 0) {
-                        numBytes = inputStream.read(readBuffer);
+                    while (inputStream.available() > 0 && numBytes < readBuffer.length) {
+                        numBytes += inputStream.read(readBuffer, numBytes, readBuffer.length - numBytes);
                     }
 
                     //create a string with the data. Only use the characters read into the array
@@ -157,6 +157,7 @@ public class serialPortClass extends Observable implements
         } catch (IOException e) {
             myLogger.getInstance().fatal("serialPortClass: getInputStream: IOException: " + e.getLocalizedMessage());
             stringLastSerialError = MyResourceBundle.getInstance().getString("errFlashLinkErrorOnOpen");
+            serialPort.close();
             serialPortAlive = false;
             return false;
         }
@@ -165,6 +166,7 @@ public class serialPortClass extends Observable implements
         } catch (TooManyListenersException e) {
             myLogger.getInstance().fatal("serialPortClass: addEventListener: TooManyListenersException: " + e.getLocalizedMessage());
             stringLastSerialError = MyResourceBundle.getInstance().getString("errFlashLinkErrorOnOpen");
+            serialPort.close();
             serialPortAlive = false;
             return false;
         }
@@ -178,6 +180,7 @@ public class serialPortClass extends Observable implements
         } catch (UnsupportedCommOperationException e) {
             myLogger.getInstance().fatal("serialPortClass: setSerailPortParams: UnsupportedCommOperationException: " + e.getLocalizedMessage());
             stringLastSerialError = MyResourceBundle.getInstance().getString("errFlashLinkErrorOnOpen");
+            serialPort.close();
             serialPortAlive = false;
             return false;
         }
@@ -186,6 +189,7 @@ public class serialPortClass extends Observable implements
         } catch (IOException e) {
             myLogger.getInstance().fatal("getOutputStream: getInputStream: IOException: " + e.getLocalizedMessage());
             stringLastSerialError = MyResourceBundle.getInstance().getString("errFlashLinkErrorOnOpen");
+            serialPort.close();
             serialPortAlive = false;
             return false;
         }
@@ -194,6 +198,7 @@ public class serialPortClass extends Observable implements
         } catch (Exception e) {
             myLogger.getInstance().fatal("serialPortClass: notifyOnOutputEmpty: Exception: " + e.getLocalizedMessage());
             stringLastSerialError = MyResourceBundle.getInstance().getString("errFlashLinkErrorOnOpen");
+            serialPort.close();
             serialPortAlive = false;
             return false;
         }
@@ -247,6 +252,9 @@ public class serialPortClass extends Observable implements
             } catch (Exception exc) {
                 stringLastSerialError = MyResourceBundle.getInstance().getString("errFlashLinkProblemClosing");
                 myLogger.getInstance().fatal("serialPortClass: closePort: failed: " + stringLastSerialError + " " + exc.toString());
+                if (serialPort != null) {
+                    serialPort.close();
+                }
                 serialPortAlive = false;
 
                 return false;

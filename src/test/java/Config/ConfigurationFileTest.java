@@ -45,6 +45,13 @@ public class ConfigurationFileTest extends StandIn {
 		assertEquals(-70, gyro.getMode2RudderExponential());
 		assertEquals(125, gyro.getMode2RudderSensitivity());
 		assertEquals("my 700", gyro.getUserComments());
+
+		// a file without the profiles keeps the ones set
+		String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		Files.write(file.toPath(), saved.replaceAll("<entry key=\"Mode2(Acceleration|Deceleration)Profile\"[^>]*>", "").getBytes(StandardCharsets.UTF_8));
+		assertTrue(gyro.loadParametersFromFile(file.getPath(), false));
+		assertEquals(9, gyro.getMode2AccelerationProfile());
+		assertEquals(2, gyro.getMode2DecelerationProfile());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class FirmwareTest extends StandIn {
 		assertFalse(frame.myFirmwareDialogInst.myArrFileInfo.get(0).startsWith(text("uiFirmwareNotCompatibleMsg")));
 		assertTrue(frame.myFirmwareDialogInst.myArrFileInfo.get(1).startsWith(text("uiFirmwareNotCompatibleMsg")));
 		myFirmwareDialog firmware = select();
+		assertTrue(GyroParameters.getInstance().getFirmware().endsWith("\r\n:00000001FF\r\n"));
 		waitFor("the progress", () -> firmware.jprogressbar.getValue() > 0);
 		answer(text("uiFirmwareLoaderCompete"), "Yes");
 		waitFor("the new firmware", () -> frame.jlabelGyroFirmwareVersion.getText().equals("1.07"));

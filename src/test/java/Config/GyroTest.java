@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +83,22 @@ public class GyroTest extends StandIn {
 		machine.exitStateMachine(true);
 		await("STATEMACHINE FINISHED");
 		assertFalse(machine.isSerialPortOpen());
+	}
+
+	@Test
+	public void aReplyThatTheDriverHandsOverInPiecesIsReadWhole() throws Exception {
+		plug();
+		assertTrue(machine.openSerial(port()));
+		serialPortClass serial = machine.serialPortClassInstance;
+		serial.inputStream = new FilterInputStream(serial.inputStream) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 8));
+			}
+		};
+		machine.readConfiguration();
+		await("STATEMACHINE FINISHED LEAVE COMMS OPEN");
+		assertEquals(204518, gyro.getSerialNumber());
 	}
 
 	@Test

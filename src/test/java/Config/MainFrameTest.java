@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
@@ -41,6 +45,7 @@ public class MainFrameTest extends StandIn {
 	@Test
 	public void theFirstStartShowsDefaultsPortsTheVendorMessageAndHelp() throws Exception {
 		Preferences.userRoot().node("QuarkConfig").remove("FirstTimeHelp");
+		int observers = GyroParameters.getInstance().countObservers();
 		new Thread(() -> MainFrame.main(new String[0])).start();
 		answer(text("errOSP0"), "OK");
 		waitFor("the help", () -> dialog(text("uiHelpText")) != null);
@@ -51,6 +56,17 @@ public class MainFrameTest extends StandIn {
 		assertEquals("100", frame.jtextareaHighEndPoint.getText());
 		assertEquals("Generic", frame.jcomboboxServoName.getSelectedItem().toString().trim());
 		assertFalse(myPreferences.getInstance().getSkipFirstTimeHelp());
+
+		// clicking the port box lists the ports again, in this window and on the event thread
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.jcomboboxFlashLinkPort.addItemListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+			Component box = frame.jcomboboxFlashLinkPort.getComponent(0);
+			box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+		});
+		waitFor("the port list", () -> frame.jcomboboxFlashLinkPort.isPopupVisible());
+		assertFalse(onEventThread.isEmpty() || onEventThread.contains(false));
+		assertEquals(observers + 1, GyroParameters.getInstance().countObservers());
 	}
 
 	@Test
