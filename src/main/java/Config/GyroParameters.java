@@ -237,7 +237,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
                 prefs.putInt("Mode2RudderSensitivity", m_intMode2RudderSensitivity);
             //String    
                 prefs.put("UserComments", m_stringUserComments);
-                prefs.put("SpartanConfiguration", String.format("PID%04X APP%04X", (short) 20811, 256));
+                prefs.put("SpartanConfiguration", String.format("PID%04X APP%04X", MyConst.PID_QUARK, MyConst.APP_VERSION));
                 try {
                     prefs.exportNode(stream);
                 } catch (IOException ioe) {
@@ -327,12 +327,12 @@ myGyroPresetDialog myGyroPresetDialogInst;
             return false;   
         }
 
-        if(!prefs.get("SpartanConfiguration", "").contains(String.format("PID%04X", (short) 20811))) {
+        if(!prefs.get("SpartanConfiguration", "").contains(String.format("PID%04X", MyConst.PID_QUARK))) {
                         // Error wrong config of files.
                displayErrorDialogFromResource("errConfigFileProductVersion", "uiLoadTitle"); 
             return false;             
         }
-        if(!prefs.get("SpartanConfiguration", "").contains(String.format("APP%04X", 256))) {
+        if(!prefs.get("SpartanConfiguration", "").contains(String.format("APP%04X", MyConst.APP_VERSION))) {
                         // Error wrong config of files.
                         displayErrorDialogFromResource("errConfigFileAppVersion", "uiLoadTitle");
             return false;             
@@ -580,8 +580,8 @@ myGyroPresetDialog myGyroPresetDialogInst;
     }
     
     public void setHighEndpoint(int value) {
-        if(value > 2130) {
-            m_intHighEndpoint = 2130;
+        if(value > MyConst.MAX_ENDPOINT) {
+            m_intHighEndpoint = MyConst.MAX_ENDPOINT;
         }
         else {
             m_intHighEndpoint = value;
@@ -605,8 +605,8 @@ myGyroPresetDialog myGyroPresetDialogInst;
     }
 
     public void setLowEndpoint(int value) {
-        if(value < 910) {
-            m_intLowEndpoint = 910;
+        if(value < MyConst.MIN_ENDPOINT) {
+            m_intLowEndpoint = MyConst.MIN_ENDPOINT;
         }
         else {
             m_intLowEndpoint = value;
@@ -882,8 +882,8 @@ myGyroPresetDialog myGyroPresetDialogInst;
     }
 
     public void setHighEndpointLive(int value) {
-        if(value > 2130) {
-            m_intHighEndpointLive = 2130;
+        if(value > MyConst.MAX_ENDPOINT) {
+            m_intHighEndpointLive = MyConst.MAX_ENDPOINT;
         }
         else {
             m_intHighEndpointLive = value;
@@ -911,8 +911,8 @@ myGyroPresetDialog myGyroPresetDialogInst;
     }
 
     public void setLowEndpointLive(int value) {
-        if(value < 910) {
-            m_intLowEndpointLive = 910;
+        if(value < MyConst.MIN_ENDPOINT) {
+            m_intLowEndpointLive = MyConst.MIN_ENDPOINT;
         }
         else {
             m_intLowEndpointLive = value;

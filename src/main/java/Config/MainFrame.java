@@ -103,14 +103,14 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    		JScrollPane myScrollPane = new JScrollPane(list, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	    		JScrollBar myScrollBar = myScrollPane.getVerticalScrollBar();
         		myScrollBar.setUI(new MyScrollBarUI());
-        		myScrollBar.setBorder(BorderFactory.createLineBorder(new Color(0x012421), 1));
+        		myScrollBar.setBorder(BorderFactory.createLineBorder(new Color(MyConst.COMBOBOXVERTICALSCROLLBARCOLOR), MyConst.COMBOBOXBOARDTHICKNESS));
         		myScrollPane.setOpaque(false);
 	    		return myScrollPane;
 	    		}
 	        };
-    		popup.setBorder(BorderFactory.createLineBorder(new Color(0x012421), 1));
+    		popup.setBorder(BorderFactory.createLineBorder(new Color(MyConst.COMBOBOXVERTICALSCROLLBARCOLOR), MyConst.COMBOBOXBOARDTHICKNESS));
     		popup.setOpaque(true);		
-    		popup.setBackground(new Color(0x85DAD5));
+    		popup.setBackground(new Color(MyConst.COLORCARET));
     		popup.setBorderPainted(false);
     		return popup; 
 	    }
@@ -121,7 +121,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	                                         comboBox.isEditable(),
 	                                         currentValuePane,
 	                                         listBox);
-	        button.setBorder(BorderFactory.createLineBorder(new Color(0x013431), 1));
+	        button.setBorder(BorderFactory.createLineBorder(new Color(MyConst.COMBOBOXBORDERCOLOR), MyConst.COMBOBOXBOARDTHICKNESS));
 
 	        return button;
 	    }
@@ -131,11 +131,11 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
         protected JButton createDecreaseButton(int orientation) 
         {
             JButton button  = new MyBasicArrowButton(orientation,
-            		new Color(0x013431),
-            		new Color(0x013431),
-            		new Color(0x85DAD5),
-            		new Color(0x013431));
-            button.setBorder(BorderFactory.createLineBorder(new Color(0x013431), 1));
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR),
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR),
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONARRORCOLOR),
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR));
+            button.setBorder(BorderFactory.createLineBorder(new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR), MyConst.COMBOBOXBOARDTHICKNESS));
             return button;
         }
 
@@ -143,11 +143,11 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
         protected JButton createIncreaseButton(int orientation) 
         {
             JButton button  = new MyBasicArrowButton(orientation,
-            		new Color(0x013431),
-            		new Color(0x013431),
-            		new Color(0x85DAD5),
-            		new Color(0x013431));
-            button.setBorder(BorderFactory.createLineBorder(new Color(0x013431), 1));
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR),
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR),
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONARRORCOLOR),
+            		new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR));
+            button.setBorder(BorderFactory.createLineBorder(new Color(MyConst.COMBOBOXVERTICALSCROLLBARBUTTONCOLOR), MyConst.COMBOBOXBOARDTHICKNESS));
             return button;
         }
 
@@ -198,7 +198,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	 
 	 public ComboBoxIcon()
 	 {
-	  this(new Color(0xFFFFFF), new Color(0x85DAD5), 11);
+	  this(new Color(MyConst.COMBOBOXARROWBACKGOUNDCOLOR), new Color(MyConst.COMBOBOXARROWCOLOR), 11);
 	 }
 	 
 	 public ComboBoxIcon(Color bgcolor, Color fillColor, int size)
@@ -252,17 +252,17 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	
 	protected JComboBox createCustomComboBox (){
 		JComboBox myComboBox = new JComboBox();
-		UIManager.put("ScrollBar.thumb", new Color(0x85DAD5));
-	    UIManager.put("ScrollBar.thumbHighlight", new Color(0x85DAD5));
-	    UIManager.put("ScrollBar.track", new Color(0x012421));
-	    UIManager.put("ComboBox.disabledBackground", new Color(0x013431));
+		UIManager.put("ScrollBar.thumb", new Color(MyConst.COMBOBOXVERTICALSCROLLBARTHUMBCOLOR));
+	    UIManager.put("ScrollBar.thumbHighlight", new Color(MyConst.COMBOBOXVERTICALSCROLLBARTHUMBCOLOR));
+	    UIManager.put("ScrollBar.track", new Color(MyConst.COMBOBOXVERTICALSCROLLBARCOLOR));
+	    UIManager.put("ComboBox.disabledBackground", new Color(MyConst.COMBOBOXBACKGOUNDCOLOR));
 
 	    MetalNoArrowComboBoxUI ui2 = new MetalNoArrowComboBoxUI();
 	    myComboBox.setUI(ui2);
 	
 	    myComboBox.setOpaque(true);
-		myComboBox.setBackground(new Color(0x013431));
-		myComboBox.setForeground(new Color(0x85DAD5));
+		myComboBox.setBackground(new Color(MyConst.COMBOBOXBACKGOUNDCOLOR));
+		myComboBox.setForeground(new Color(MyConst.COMBOBOXTEXTCOLOR));
 		myComboBox.addPopupMenuListener(this);
 		
 		return myComboBox;
@@ -271,7 +271,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	
 	JCheckBox createCustomCheckBox (String s, String actionCommand){
 		JCheckBox myCheckBox;
-		UIManager.put("CheckBox.focus", new Color(0x013431)); //set focus color here
+		UIManager.put("CheckBox.focus", new Color(MyConst.CHECKBOXBACKGOUNDCOLOR)); //set focus color here
 	    
 		UIManager.put("CheckBox.icon", new MyCheckIcon());
 		if (s.isEmpty()) {
@@ -281,8 +281,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		}
 		myCheckBox.setOpaque(false);
 		myCheckBox.setActionCommand(actionCommand);
-		myCheckBox.setForeground(new Color(0x85DAD5));
-		myCheckBox.setBackground(new Color(0x013431));
+		myCheckBox.setForeground(new Color(MyConst.CHECKBOXTEXTCOLOR));
+		myCheckBox.setBackground(new Color(MyConst.CHECKBOXBACKGOUNDCOLOR));
 		myCheckBox.addActionListener(this);
 
 		return myCheckBox;
@@ -294,7 +294,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		@Override
 		protected void drawCheck(Component c, Graphics g, int x, int y) { 
 			Color old = g.getColor();
-			g.setColor(new Color(0x85DAD5)); //set the checkmark color here
+			g.setColor(new Color(MyConst.CHECKBOXTICKCOLOR)); //set the checkmark color here
 			int controlSize = getControlSize(); 
 			g.fillRect( x+3, y+5, 2, controlSize-8 );
 			g.drawLine( x+(controlSize-4), y+3, x+5, y+(controlSize-6));
@@ -348,9 +348,9 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		mySlider.setPaintTicks(paintticks);
 		mySlider.setOpaque(false);
 		mySlider.addMouseListener(this);
-		mySlider.setForeground(new Color(0x85DAD5));
-		mySlider.setBackground(new Color(0x013431));
-		UIManager.put("Slider.tickColor", new Color(0x014441));
+		mySlider.setForeground(new Color(MyConst.COLORCARET));
+		mySlider.setBackground(new Color(MyConst.SLIDERTRACKBACKGROUNDCOLOR));
+		UIManager.put("Slider.tickColor", new Color(MyConst.SLIDERTICKCOLOR));
 		return mySlider;
 	}
 	
@@ -367,7 +367,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		        g.translate(trackBounds.x, trackBounds.y + cy);
 
 		        if (slider.isEnabled()) {
-		            g.setColor(new Color(0x85DAD5));
+		            g.setColor(new Color(MyConst.SLIDERTRACKCOLOR));
 		        } else {
 		            g.setColor(MetalLookAndFeel.getControlShadow());
 		        }
@@ -378,7 +378,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 
 		        
 		        g.drawLine(cw, 0, cw, 3);
-		        g.setColor(new Color(0x013431));
+		        g.setColor(new Color(MyConst.SLIDERTRACKBACKGROUNDCOLOR));
 		        g.drawLine(1, 1, cw - 2, 1);
 
 		        g.translate(-trackBounds.x, -(trackBounds.y + cy));
@@ -404,7 +404,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	            g.setColor(slider.getBackground().darker());
 	        }
 
-	        Color edgeColor = new Color(0x85DAD5);
+	        Color edgeColor = new Color(MyConst.SLIDERARROWCOLOR);
 	        
 	        int cw = w / 2;
 	        g.fillRect(1, 1+verticalOffset, w, h - 1 - cw);
@@ -439,9 +439,9 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		myButton.setUI(new MyMetalButtonUI());
 		myButton.setText(MyResourceBundle.getInstance().getString(s));
 		
-		myButton.setBackground(new Color(0x013431));	
-		myButton.setForeground(new Color(0x85DAD5));
-		myButton.setBorder(BorderFactory.createLineBorder(new Color(0x013431), 1));
+		myButton.setBackground(new Color(MyConst.BUTTONBACKGOUNDCOLOR));	
+		myButton.setForeground(new Color(MyConst.BUTTONTEXTCOLOR));
+		myButton.setBorder(BorderFactory.createLineBorder(new Color(MyConst.BUTTONBORDERCOLOR), MyConst.BUTTONBORDERTHICKNESS));
 		
 		myButton.setActionCommand(actioncommand);
 		myButton.addActionListener(this);
@@ -453,7 +453,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	{
 		//Set the focus color here
 		protected Color getFocusColor() {
-			focusColor = new Color(0x013431);
+			focusColor = new Color(MyConst.BUTTONBACKGOUNDCOLOR);
 			return focusColor;
 		}
 
@@ -857,7 +857,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkHighEndPointForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaHighEndPoint.getText()) != round((GyroParameters.getInstance().getHighEndpoint()-1520)*100/420.0f)) {
-				jtextareaHighEndPoint.setForeground(new Color(0xffbf00));
+				jtextareaHighEndPoint.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setHighEndpoint(round(1520.0f + Integer.parseInt(jtextareaHighEndPoint.getText())*420/100));
 				GyroParameters.getInstance().setHighEndPointModified();
 
@@ -869,7 +869,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkLowEndPointForChange() {		
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) {// only do further if serial port is open
 			if (Integer.parseInt(jtextareaLowEndPoint.getText()) != ((int)((GyroParameters.getInstance().getLowEndpoint() - 1520.0f)*100.0f/420.0f))*-1) {
-				jtextareaLowEndPoint.setForeground(new Color(0xffbf00));
+				jtextareaLowEndPoint.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setLowEndpoint((int)(1520.0f - Integer.parseInt(jtextareaLowEndPoint.getText())*420.0f/100.0f));
 				GyroParameters.getInstance().setLowEndPointModified();
 			}
@@ -880,7 +880,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkAccelerationProfileForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (15-jsliderAccelerationProfile.getValue() != GyroParameters.getInstance().getMode2AccelerationProfile()) {
-				jsliderAccelerationProfile.setBackground(new Color(0xffbf00));
+				jsliderAccelerationProfile.setBackground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2AccelerationProfile(15-jsliderAccelerationProfile.getValue());
 				GyroParameters.getInstance().setMode2AccelerationProfileModified();
 			}
@@ -891,7 +891,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkDecelerationProfileForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (15-jsliderDecelerationProfile.getValue() != GyroParameters.getInstance().getMode2DecelerationProfile()) {
-				jsliderDecelerationProfile.setBackground(new Color(0xffbf00));
+				jsliderDecelerationProfile.setBackground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2DecelerationProfile(15-jsliderDecelerationProfile.getValue());
 				GyroParameters.getInstance().setMode2DecelerationProfileModified();
 			}
@@ -902,7 +902,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkMidPointTrimForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaMidPointTrim.getText()) != GyroParameters.getInstance().getMidPointTrim()) {
-				jtextareaMidPointTrim.setForeground(new Color(0xffbf00));
+				jtextareaMidPointTrim.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMidPointTrim(Integer.parseInt(jtextareaMidPointTrim.getText()));
 				GyroParameters.getInstance().setMidPointTrimModified();
 			}
@@ -913,7 +913,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkClockWiseStopGainForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaMode2ClockwiseStopGain.getText()) != GyroParameters.getInstance().getMode2ClockwiseStopGain()) {
-				jtextareaMode2ClockwiseStopGain.setForeground(new Color(0xffbf00));
+				jtextareaMode2ClockwiseStopGain.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2ClockwiseStopGain(Integer.parseInt(jtextareaMode2ClockwiseStopGain.getText()));
 				GyroParameters.getInstance().setMode2ClockwiseStopGainModified();
 			}
@@ -924,7 +924,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkCounterClockWiseStopGainForChange() {		
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaMode2CounterClockwiseStopGain.getText()) != GyroParameters.getInstance().getMode2CounterClockwiseStopGain()) {
-				jtextareaMode2CounterClockwiseStopGain.setForeground(new Color(0xffbf00));
+				jtextareaMode2CounterClockwiseStopGain.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2CounterClockwiseStopGain(Integer.parseInt(jtextareaMode2CounterClockwiseStopGain.getText()));
 				GyroParameters.getInstance().setMode2CounterClockwiseStopGainModified();
 			}
@@ -935,7 +935,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkRudderStickDeadbandForChange() {
     	if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaRudderStickDeadband.getText()) != GyroParameters.getInstance().getRudderStickDeadband()) {
-				jtextareaRudderStickDeadband.setForeground(new Color(0xffbf00));
+				jtextareaRudderStickDeadband.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setRudderStickDeadband(Integer.parseInt(jtextareaRudderStickDeadband.getText()));
 				GyroParameters.getInstance().setRudderStickDeadbandModified();
 			}
@@ -945,7 +945,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkMode2ExponentialForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaMode2RudderExponential.getText()) != GyroParameters.getInstance().getMode2RudderExponential()) {
-				jtextareaMode2RudderExponential.setForeground(new Color(0xffbf00));
+				jtextareaMode2RudderExponential.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2RudderExponential((short) Integer.parseInt(jtextareaMode2RudderExponential.getText()));
 				GyroParameters.getInstance().setMode2RudderExponentialModified();
 			}
@@ -956,7 +956,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkMode1ExponentialForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaMode1RudderExponential.getText()) != GyroParameters.getInstance().getMode1RudderExponential()) {
-				jtextareaMode1RudderExponential.setForeground(new Color(0xffbf00));
+				jtextareaMode1RudderExponential.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode1RudderExponential((short) Integer.parseInt(jtextareaMode1RudderExponential.getText()));
 				GyroParameters.getInstance().setMode1RudderExponentialModified();
 			}
@@ -966,7 +966,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     void checkMode2RudderSensitivityForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (Integer.parseInt(jtextareaMode2RudderSensitivity.getText()) != GyroParameters.getInstance().getMode2RudderSensitivity()) {
-				jtextareaMode2RudderSensitivity.setForeground(new Color(0xffbf00));
+				jtextareaMode2RudderSensitivity.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2RudderSensitivity(Integer.parseInt(jtextareaMode2RudderSensitivity.getText()));
 				GyroParameters.getInstance().setMode2RudderSensitivityModified();
 			}
@@ -978,8 +978,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 			int directionBits = GetDirectionFromGUI() << 9;
 			int flagsBits = 0x0100 & GyroParameters.getInstance().getFlagsRegister();
 			if (GetDirectionFromGUI() << 9 != (0x0200 & GyroParameters.getInstance().getFlagsRegister())) {						
-				jbuttonCommonDirectionNormal.setForeground(new Color(0xffbf00));
-				jbuttonCommonDirectionReverse.setForeground(new Color(0xffbf00));
+				jbuttonCommonDirectionNormal.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
+				jbuttonCommonDirectionReverse.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 
 				switch (jcomboboxServoType.getSelectedIndex()) {
 				case 0:
@@ -1006,11 +1006,11 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     	int iTemp = 0;
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
 			if (myServoData.getInstance().getServoGyroIndex(jcomboboxServoName.getSelectedIndex()) != (GyroParameters.getInstance().getServoNameAndSpeed() >> 8)) {
-				jcomboboxServoName.setForeground(new Color(0xffbf00));
+				jcomboboxServoName.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setServoNameAndSpeedModified();
 			}
 			if (jcomboboxServoSpeed.getSelectedIndex() != (GyroParameters.getInstance().getServoNameAndSpeed() & 0x00ff)) {
-				jcomboboxServoSpeed.setForeground(new Color(0xffbf00));
+				jcomboboxServoSpeed.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setServoNameAndSpeedModified();
 			}
 			switch (jcomboboxServoType.getSelectedIndex()) {
@@ -1030,7 +1030,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 				break;
 			}
 			if (iTemp != (GyroParameters.getInstance().getFlagsRegister() & 0x1d00)) {
-				jcomboboxServoType.setForeground(new Color(0xffbf00));
+				jcomboboxServoType.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setFlagsRegisterModified();
 			}
 			CopyGUI2Parameters();
@@ -1163,8 +1163,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	        } else if (arg == "STATEMACHINE FINISHED LEAVE COMMS OPEN") {
 				jsliderHighEndPoint.setEnabled(GyroParameters.getInstance().getGyroCalibrated());
 				jsliderLowEndPoint.setEnabled(GyroParameters.getInstance().getGyroCalibrated());
-				jbuttonProgramControlReadFromGyro.setBackground(new Color(0x00ff00));
-				jbuttonProgramControlReadFromGyro.setForeground(new Color(0x000000));
+				jbuttonProgramControlReadFromGyro.setBackground(new Color(MyConst.BUTTONCONNECT_CONNECTEDCOLOR));
+				jbuttonProgramControlReadFromGyro.setForeground(new Color(MyConst.BUTTONCONNECT_CONNECTEDTEXTCOLOR));
 				EnableUIControl(true);
 	        } else if (arg == "UPDATE GYRO PARAMETER COLOR") {
 					updateGyroParameterColors();
@@ -1676,68 +1676,68 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) {
 
 			if (Integer.parseInt(jtextareaHighEndPoint.getText()) != round((GyroParameters.getInstance().getHighEndpoint()-1520)*100/420.0f)) {
-				jtextareaHighEndPoint.setForeground(new Color(0xffbf00));
+				jtextareaHighEndPoint.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setHighEndPointModified();
 			}
 			
 			if (Integer.parseInt(jtextareaLowEndPoint.getText()) != ((int)((GyroParameters.getInstance().getLowEndpoint()-1520.0f)*100.0f/420.0f))*-1) {
-				jtextareaLowEndPoint.setForeground(new Color(0xffbf00));
+				jtextareaLowEndPoint.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setLowEndPointModified();
 			}
 			if (15-jsliderAccelerationProfile.getValue() != GyroParameters.getInstance().getMode2AccelerationProfile()) {
-				jsliderAccelerationProfile.setBackground(new Color(0xffbf00));
+				jsliderAccelerationProfile.setBackground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2AccelerationProfileModified();
 			}
 			if (15-jsliderDecelerationProfile.getValue() != GyroParameters.getInstance().getMode2DecelerationProfile()) {
-				jsliderDecelerationProfile.setBackground(new Color(0xffbf00));
+				jsliderDecelerationProfile.setBackground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2DecelerationProfileModified();
 			}
 			if (Integer.parseInt(jtextareaMidPointTrim.getText()) != GyroParameters.getInstance().getMidPointTrim()) {
-				jtextareaMidPointTrim.setForeground(new Color(0xffbf00));
+				jtextareaMidPointTrim.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMidPointTrimModified();
 			}
 			if (Integer.parseInt(jtextareaMode2ClockwiseStopGain.getText()) != GyroParameters.getInstance().getMode2ClockwiseStopGain()) {
-				jtextareaMode2ClockwiseStopGain.setForeground(new Color(0xffbf00));
+				jtextareaMode2ClockwiseStopGain.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2ClockwiseStopGainModified();
 			}
 			//Mode2 CounterClockwise Stop Gain
 			if (Integer.parseInt(jtextareaMode2CounterClockwiseStopGain.getText()) != GyroParameters.getInstance().getMode2CounterClockwiseStopGain()) {
-				jtextareaMode2CounterClockwiseStopGain.setForeground(new Color(0xffbf00));
+				jtextareaMode2CounterClockwiseStopGain.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2CounterClockwiseStopGainModified();
 			}
 			//Rudder Stick Deadband
 			if (Integer.parseInt(jtextareaRudderStickDeadband.getText()) != GyroParameters.getInstance().getRudderStickDeadband()) {
-				jtextareaRudderStickDeadband.setForeground(new Color(0xffbf00));
+				jtextareaRudderStickDeadband.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setRudderStickDeadbandModified();
 			}
 			//Mode 2 Rudder Exponential
 			if (Integer.parseInt(jtextareaMode2RudderExponential.getText()) != GyroParameters.getInstance().getMode2RudderExponential()) {
-				jtextareaMode2RudderExponential.setForeground(new Color(0xffbf00));
+				jtextareaMode2RudderExponential.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2RudderExponentialModified();
 			}
 			//Mode 1 Rudder Exponential
 			if (Integer.parseInt(jtextareaMode1RudderExponential.getText()) != GyroParameters.getInstance().getMode1RudderExponential()) {
-				jtextareaMode1RudderExponential.setForeground(new Color(0xffbf00));
+				jtextareaMode1RudderExponential.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode1RudderExponentialModified();
 			}
 			//Mode 2 Rudder Sensitivity
 			if (Integer.parseInt(jtextareaMode2RudderSensitivity.getText()) != GyroParameters.getInstance().getMode2RudderSensitivity()) {
-				jtextareaMode2RudderSensitivity.setForeground(new Color(0xffbf00));
+				jtextareaMode2RudderSensitivity.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setMode2RudderSensitivityModified();
 			}
 			//direction			
 			if (GetDirectionFromGUI() << 9 != (0x0200 & GyroParameters.getInstance().getFlagsRegister())) {						
-				jbuttonCommonDirectionNormal.setForeground(new Color(0xffbf00));
-				jbuttonCommonDirectionReverse.setForeground(new Color(0xffbf00));
+				jbuttonCommonDirectionNormal.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
+				jbuttonCommonDirectionReverse.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setFlagsRegisterModified();
 			}			
 			
 			if (myServoData.getInstance().getServoGyroIndex(jcomboboxServoName.getSelectedIndex()) != (GyroParameters.getInstance().getServoNameAndSpeed() >> 8)) {
-				jcomboboxServoName.setForeground(new Color(0xffbf00));
+				jcomboboxServoName.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setServoNameAndSpeedModified();
 			}
 			if (jcomboboxServoSpeed.getSelectedIndex() != (GyroParameters.getInstance().getServoNameAndSpeed() & 0x00ff)) {
-				jcomboboxServoSpeed.setForeground(new Color(0xffbf00));
+				jcomboboxServoSpeed.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setServoNameAndSpeedModified();
 			}
 			int iTemp = 0;
@@ -1758,7 +1758,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 				break;
 			}
 			if (iTemp != (GyroParameters.getInstance().getFlagsRegister() & 0x1d00)) {
-				jcomboboxServoType.setForeground(new Color(0xffbf00));
+				jcomboboxServoType.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				GyroParameters.getInstance().setFlagsRegisterModified();
 			}
 		}
@@ -1914,12 +1914,12 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     }
  
     public Border createEtchedOrBevelBorder() {
-        Border myBorder = BorderFactory.createLineBorder(new Color(0x015651),2);
+        Border myBorder = BorderFactory.createLineBorder(new Color(MyConst.COLORPLAINBORDER),MyConst.PLAINBORDERWIDTH);
         return myBorder;
      }
  
     public Border setCustomBorder(String s) {
-			Border myBorder = BorderFactory.createTitledBorder(createEtchedOrBevelBorder(),MyResourceBundle.getInstance().getString(s),TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, this.getFont(),new Color(0x85DAD5));
+			Border myBorder = BorderFactory.createTitledBorder(createEtchedOrBevelBorder(),MyResourceBundle.getInstance().getString(s),TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, this.getFont(),new Color(MyConst.COLORBORDERTEXTCOLOR));
 			return myBorder;
     }
 
@@ -1933,14 +1933,14 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
    JLabel createCustomStaticLabel (String s) {
 	   		JLabel myLabel = new JLabel(MyResourceBundle.getInstance().getString(s));
 	   		myLabel.setOpaque(false);
-	   		myLabel.setForeground(new Color(0x85DAD5));
+	   		myLabel.setForeground(new Color(MyConst.STATICLABELTEXTCOLOR));
 	   return myLabel;
     }
    
    JLabel createCustomDynamicLabel () {
     		JLabel myLabel = new JLabel();
     		myLabel.setOpaque(false);
-    		myLabel.setForeground(new Color(0x85DAD5));
+    		myLabel.setForeground(new Color(MyConst.DYNAMICLABELTEXTCOLOR));
     return myLabel;
    }
     
@@ -1953,14 +1953,14 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
    JTextArea createCustomTextArea (int col) {
        JTextArea myTextArea = new JTextArea();
        myTextArea.setColumns(col);
-       myTextArea.setBackground(new Color(0x013431));
-       myTextArea.setForeground(new Color(0x85DAD5));
+       myTextArea.setBackground(new Color(MyConst.TEXTAREABACKGOUNDCOLOR));
+       myTextArea.setForeground(new Color(MyConst.TEXTAREATEXTCOLOR));
        myTextArea.setOpaque(true);
        myTextArea.setPreferredSize(myTextArea.getPreferredSize());
-       myTextArea.setBorder(BorderFactory.createLineBorder(new Color(0x013431), 1));
+       myTextArea.setBorder(BorderFactory.createLineBorder(new Color(MyConst.TEXTAREABORDERCOLOR), MyConst.TEXTAREABOARDTHICKNESS));
        myTextArea.addFocusListener(this);
        myTextArea.addKeyListener(this);
-       myTextArea.setCaretColor(new Color(0x85DAD5));
+       myTextArea.setCaretColor(new Color(MyConst.COLORCARET));
        myTextArea.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
        myTextArea.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
        return myTextArea;
@@ -2117,13 +2117,13 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		}
 
 	    
-	    UIManager.put("ScrollBar.thumb", new Color(0x85DAD5));
-	    UIManager.put("ScrollBar.thumbHighlight", new Color(0x85DAD5));
-	    UIManager.put("ScrollBar.track", new Color(0x012421));
+	    UIManager.put("ScrollBar.thumb", new Color(MyConst.COMBOBOXVERTICALSCROLLBARTHUMBCOLOR));
+	    UIManager.put("ScrollBar.thumbHighlight", new Color(MyConst.COMBOBOXVERTICALSCROLLBARTHUMBCOLOR));
+	    UIManager.put("ScrollBar.track", new Color(MyConst.COMBOBOXVERTICALSCROLLBARCOLOR));
 
 		jcomboboxFlashLinkPort.setOpaque(true);
-		jcomboboxFlashLinkPort.setBackground(new Color(0x013431));
-		jcomboboxFlashLinkPort.setForeground(new Color(0x85DAD5));
+		jcomboboxFlashLinkPort.setBackground(new Color(MyConst.COMBOBOXBACKGOUNDCOLOR));
+		jcomboboxFlashLinkPort.setForeground(new Color(MyConst.COMBOBOXTEXTCOLOR));
 
         builder.add(jcomboboxFlashLinkPort, cc.xy(4, 2));
         jcomboboxFlashLinkPort.addPopupMenuListener(this);
@@ -2342,8 +2342,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
  	jtextareaUserComments.setLineWrap(true);
  	jtextareaUserComments.setWrapStyleWord(true);
  	jtextareaUserComments.setOpaque(false);
- 	jtextareaUserComments.setCaretColor(new Color(0x85DAD5));
- 	jtextareaUserComments.setForeground(new Color(0x85DAD5));
+ 	jtextareaUserComments.setCaretColor(new Color(MyConst.COLORCARET));
+ 	jtextareaUserComments.setForeground(new Color(MyConst.TEXTAREATEXTCOLOR));
  	builder.add(jtextareaUserComments, cc.xy(1, 2)); //col then row
 
   	 return builder.getPanel();
@@ -2370,7 +2370,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		jbuttonProgramControlHelp.setUI(new MyMetalButtonUI());
 		jbuttonProgramControlHelp.setBackground(Color.BLACK);	
 		jbuttonProgramControlHelp.setForeground(Color.BLACK);
-		jbuttonProgramControlHelp.setBorder(BorderFactory.createLineBorder(new Color(0x013431), 1));
+		jbuttonProgramControlHelp.setBorder(BorderFactory.createLineBorder(new Color(MyConst.BUTTONBORDERCOLOR), MyConst.BUTTONBORDERTHICKNESS));
 		jbuttonProgramControlHelp.setBorderPainted(false);
 		jbuttonProgramControlHelp.setActionCommand("actionCommandHelp");
 		jbuttonProgramControlHelp.addActionListener(this);
@@ -2442,7 +2442,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	     	jlabelProgramControlInformationBar.setOpaque(false);
 	     	jlabelProgramControlInformationBar.setHorizontalAlignment(JLabel.RIGHT);
 	     	jlabelProgramControlInformationBar.setPreferredSize(new Dimension (630,37));
-	     	jlabelProgramControlInformationBar.setForeground(new Color(0x85DAD5));
+	     	jlabelProgramControlInformationBar.setForeground(new Color(MyConst.DYNAMICLABELTEXTCOLOR));
 	     	jlabelProgramControlInformationBar.addMouseListener(this);
 
 	     	builder.add(jlabelProgramControlInformationBar, cc.xy(2, 1));

@@ -98,7 +98,7 @@ public class MyStateMachine extends Observable implements Observer {
 	 * times-out. It is assumed that if no reply to the command is received then
 	 * the serial port should be closed and an error generated.
 	 */
-	javax.swing.Timer commsTimeoutTimer = new javax.swing.Timer(2000, new ActionListener() {
+	javax.swing.Timer commsTimeoutTimer = new javax.swing.Timer(MyConst.TIMEOUT_IN_MSECS, new ActionListener() {
 
 		public void actionPerformed(ActionEvent e) {
 			exitStateMachine(true);
@@ -110,7 +110,7 @@ public class MyStateMachine extends Observable implements Observer {
 	/**
 	 * Timer informationBarBlankingTimer
 	 */
-	javax.swing.Timer informationBarBlankingTimer = new javax.swing.Timer(3000, new ActionListener() {
+	javax.swing.Timer informationBarBlankingTimer = new javax.swing.Timer(MyConst.INFORMATION_BAR_BLANKING, new ActionListener() {
 
 		public void actionPerformed(ActionEvent e) {
 			informationBarBlankingTimer.stop();
@@ -121,7 +121,7 @@ public class MyStateMachine extends Observable implements Observer {
 	 * Timer keepGyroAlive. Periodically sends '*' (0x2A) to keep the gyro
 	 * alive.
 	 */
-	javax.swing.Timer keepGyroAlive = new javax.swing.Timer(1000, new ActionListener() {
+	javax.swing.Timer keepGyroAlive = new javax.swing.Timer(MyConst.KEEP_GYRO_ALIVE_TIMER, new ActionListener() {
 
 		public void actionPerformed(ActionEvent e) {
 			serialPortClassInstance.serialPortWrite("*");
@@ -143,7 +143,7 @@ public class MyStateMachine extends Observable implements Observer {
 	 * that counts the number of times the state machine has sent a nudge. When
 	 * this gets >10 then all communications is stopped.
 	 */
-	javax.swing.Timer keepGyroAliveDisconnectTimer = new javax.swing.Timer(500, new ActionListener() {
+	javax.swing.Timer keepGyroAliveDisconnectTimer = new javax.swing.Timer(MyConst.KEEP_GYRO_ALIVE_DISCONNECT_TIMER, new ActionListener() {
 
 		public void actionPerformed(ActionEvent e) {
 			keepGyroAliveDisconnectTimer.stop();
@@ -473,7 +473,7 @@ public class MyStateMachine extends Observable implements Observer {
 			case SINGLE_PARAMETER_UPDATE_GET_MEMMAP:
 				if (testMessageValidity(messageBuffer, 6)) {
 					if (myCRCInstance.ConvertIntAndTestCRC(getSubString(messageBuffer), iResult) == true) {
-						if (iResult[0] >= 6 & iResult[0] <= 6) {
+						if (iResult[0] >= MyConst.MIN_MEMMAP & iResult[0] <= MyConst.MAX_MEMMAP) {
 							GyroParameters.getInstance().setMemoryMap((short) iResult[0]);
 							mystate = myStates.SINGLE_PARAMETER_UPDATE_GET_FWVER;
 							serialPortWrite("000601F9aa"); //request firmware version
@@ -942,7 +942,7 @@ public class MyStateMachine extends Observable implements Observer {
 				// looking for the firmware loader reply.
 				if (testMessageValidity(messageBuffer, 6)) {
 					if (myCRCInstance.ConvertIntAndTestCRC(getSubString(messageBuffer), iResult) == true) {
-						if (iResult[0] == 20811) // this is the chip
+						if (iResult[0] == MyConst.PID_QUARK) // this is the chip
 						// identifier
 						{
 							UpdateInformationBar("Quark Detected");
@@ -984,7 +984,7 @@ public class MyStateMachine extends Observable implements Observer {
 								.setAuthenticationCode((Integer.parseInt(myString.substring(40, 44), 16) << 16)
 										+ Integer.parseInt(myString.substring(36, 40), 16));
 						notifyMainFrame("UPDATE GUI PARAMETERS");
-						if (Integer.parseInt(myString.substring(16, 20), 16) != 20811) {
+						if (Integer.parseInt(myString.substring(16, 20), 16) != MyConst.PID_QUARK) {
 							mystate = myStates.IDLE;
 							exitStateMachine(true);
 							displayErrorDialogFromResource("errUnknownDevice", "errUnknownDeviceTitle");
@@ -1109,13 +1109,13 @@ public class MyStateMachine extends Observable implements Observer {
 							sendFirmwareLoadingCompleteToServer();
 							keepGyroAlive.stop();
 						}
-						if (iResult[0] >= 6 & iResult[0] <= 6) {
+						if (iResult[0] >= MyConst.MIN_MEMMAP & iResult[0] <= MyConst.MAX_MEMMAP) {
 							mystate = myStates.READ_PARAMETERS_LOOP;
 							iGyroCounter = 0;
 							stateMachineTimer.start();
 						} else {
 							mystate = myStates.IDLE;
-							if (iResult[0] < 6) {
+							if (iResult[0] < MyConst.MIN_MEMMAP) {
 								JOptionPane optionPane;
 								JDialog dialog;
 								optionPane = new JOptionPane();
@@ -1127,7 +1127,7 @@ public class MyStateMachine extends Observable implements Observer {
 								while (dialog.isVisible()) {
 								}
 								notifyMainFrame("START FIRMWARE LOADER PARAMETERS NO PARAMETERS RECOVERED");
-							} else if (iResult[0] > 6) {
+							} else if (iResult[0] > MyConst.MAX_MEMMAP) {
 								JOptionPane optionPane;
 								JDialog dialog;
 								optionPane = new JOptionPane();
@@ -1302,7 +1302,7 @@ public class MyStateMachine extends Observable implements Observer {
 		keepGyroAlive.start();
 		{
 			try {
-				urlPage = new URL("http://www.gyro-vendor.example/resources/firmware/quark/v1/download.php?rqst=" + myServerRequestString.getInstance().getRequest(5));
+				urlPage = new URL("http://www.gyro-vendor.example/resources/firmware/quark/v1/download.php?rqst=" + myServerRequestString.getInstance().getRequest(MyConst.SUBMIT_FIRMWARE_COMPLETION));
 			} catch (MalformedURLException e) {
 				myLogger.getInstance().info("URL Problem" + e.getLocalizedMessage());
 				return;
@@ -1380,7 +1380,7 @@ public class MyStateMachine extends Observable implements Observer {
 			}
 			{
 				try {
-					urlPage = new URL("http://www.gyro-vendor.example/resources/firmware/quark/v1/download.php?rqst=" + myServerRequestString.getInstance().getRequest(4) + "&msg=" + s);
+					urlPage = new URL("http://www.gyro-vendor.example/resources/firmware/quark/v1/download.php?rqst=" + myServerRequestString.getInstance().getRequest(MyConst.REQUEST_SUBMITLOG) + "&msg=" + s);
 				} catch (MalformedURLException e) {
 					myLogger.getInstance().info("URL Problem" + e.getLocalizedMessage());
 					stringErrorMessage = e.toString();
@@ -1481,7 +1481,7 @@ public class MyStateMachine extends Observable implements Observer {
 			case WRITE_GET_PID:
 				if (testMessageValidity(messageBuffer, 6)) {
 					if (myCRCInstance.ConvertIntAndTestCRC(getSubString(messageBuffer), iResult) == true) {
-						if (iResult[0] == 20811) // this is the chip
+						if (iResult[0] == MyConst.PID_QUARK) // this is the chip
 						// identifier
 						{
 							UpdateInformationBar("Quark Detected");
@@ -1500,7 +1500,7 @@ public class MyStateMachine extends Observable implements Observer {
 			case WRITE_GET_MEMMAP:
 				if (testMessageValidity(messageBuffer, 6)) {
 					if (myCRCInstance.ConvertIntAndTestCRC(getSubString(messageBuffer), iResult) == true) {
-						if (iResult[0] >= 6 & iResult[0] <= 6) {
+						if (iResult[0] >= MyConst.MIN_MEMMAP & iResult[0] <= MyConst.MAX_MEMMAP) {
 							GyroParameters.getInstance().setMemoryMap((short) iResult[0]);
 							mystate = myStates.WRITE_GET_FWVER;
 							serialPortWrite("000601F9aa"); //request firmware version

@@ -23,7 +23,7 @@ public class myStartupMessageRequest extends Observable implements Runnable {
 		InputStreamReader in;
 
 		try {
-			urlPage = new URL("http://www.quark-vendor.example/resources/firmware/quark/v1/download.php?rqst=" + myServerRequestString.getInstance().getRequest(3));		//returns a startup message
+			urlPage = new URL("http://www.quark-vendor.example/resources/firmware/quark/v1/download.php?rqst=" + myServerRequestString.getInstance().getRequest(MyConst.REQUEST_GETLATESTAPPVERSION));		//returns a startup message
 		} catch (MalformedURLException e) {
 			myLogger.getInstance().info("URL Problem"+ e.getLocalizedMessage());
 		}

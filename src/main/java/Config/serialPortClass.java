@@ -70,7 +70,7 @@ public class serialPortClass extends Observable implements
                     serialPortAlive = false;
                     myLogger.getInstance().fatal("serialPortClass: serialEvent: IOException: " + e.toString());
                     JOptionPane.showMessageDialog(null, (MyResourceBundle.getInstance().getString("errSeriousErrorWithFlashLink") + "\n" + e.toString() + "\n" + MyResourceBundle.getInstance().getString("errSeriousErrorWithFlashLinkClose")),
-                            MyResourceBundle.getInstance().getString("errFlashLinkTitle"), 0);
+                            MyResourceBundle.getInstance().getString("errFlashLinkTitle"), JOptionPane.ERROR_MESSAGE);
                     System.exit(0);
                 }
                 break;
@@ -137,7 +137,7 @@ public class serialPortClass extends Observable implements
         //
 
         try {
-            serialPort = (SerialPort) portId.open("SpartanRCConfigurationProgram", 2000);
+            serialPort = (SerialPort) portId.open("SpartanRCConfigurationProgram", MyConst.TIMEOUT_IN_MSECS);
         } catch (PortInUseException e) {
             myLogger.getInstance().fatal("serialPortClass: open: PortInUseException: " + e.getLocalizedMessage());
             if (e.getLocalizedMessage().equals("SpartanRCConfigurationProgram")) {
