@@ -258,7 +258,7 @@ myGyroPresetDialog myGyroPresetDialogInst;
         
     public boolean loadParametersFromFile(String filename, boolean displayParametersToBeModified) {
         String fileName = null;
-        Boolean myValidFile = true;
+        boolean myValidFile = true;
         String[] myAllKeys = null;
 
         InputStream stream = null;

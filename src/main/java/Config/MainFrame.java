@@ -225,10 +225,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	  if (backgroundColor != null)
 	  {
 	   g.setColor(backgroundColor);
-	   int width = c.getWidth();
-	   int height = c.getHeight();
-	   int w = width;
-	   int h = height;
+	   int w = c.getWidth();
+	   int h = c.getHeight();
 	   int arrowHeight = calculateArrowHeight(size, size) + 1;
 	   int startX = w + 1 - arrowHeight - arrowHeight - 3;
 	   int startY = (h / 2) + 1;
@@ -310,8 +308,6 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 
 		    boolean drawCheck = model.isSelected();
 		    boolean drawPressed = model.isPressed() && model.isArmed();
-
-		    g.getColor();
 
 		    if (model.isEnabled()) {
 		      if (cb.isBorderPaintedFlat()) {
@@ -975,8 +971,6 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 
     void checkDirectionForChange() {
 		if (myStateMachineInstance.getReadyToUpdateGyroParameters()) { // only do further if serial port is open
-			int directionBits = GetDirectionFromGUI() << 9;
-			int flagsBits = 0x0100 & GyroParameters.getInstance().getFlagsRegister();
 			if (GetDirectionFromGUI() << 9 != (0x0200 & GyroParameters.getInstance().getFlagsRegister())) {						
 				jbuttonCommonDirectionNormal.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
 				jbuttonCommonDirectionReverse.setForeground(new Color(MyConst.UPDATE_PARAMETER_TEXT_COLOR));
@@ -1351,7 +1345,6 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     
     public void comboBoxServoNameChanged() {
         int iServoComboPosition = jcomboboxServoName.getSelectedIndex();
-        String str = jcomboboxServoName.getSelectedItem().toString();
         int iServoPulseWidth = myServoData.getInstance().getServoPulseWidthIndex(iServoComboPosition);
         int iServoFrameRate = myServoData.getInstance().getServoFrameRateIndex(iServoComboPosition);
         if (iServoFrameRate == 1) {
@@ -1381,9 +1374,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     }
 
     public void selectSavedFlashLinkPort() {
-    	int i = 0;    	
     	String s = myPreferences.getInstance().getLastFlashLinkPort();
-    	for (i = 0; i < jcomboboxFlashLinkPort.getItemCount(); i++) {
+    	for (int i = 0; i < jcomboboxFlashLinkPort.getItemCount(); i++) {
     		if (jcomboboxFlashLinkPort.getItemAt(i).toString().contains(s)) {
     			jcomboboxFlashLinkPort.setSelectedIndex(i);
             	portId = portIdArray.get(jcomboboxFlashLinkPort.getSelectedIndex());	
@@ -2245,7 +2237,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    labelMode2AccelerationProfileSlow = createCustomStaticLabel("uiLabelMode2AccelerationProfileSlow");
 	    builder.add(labelMode2AccelerationProfileSlow, cc.xy(3, 1)); //col then row
 
-	    jsliderAccelerationProfile =   (JSlider) createCustomSlider(0,15,0,5,1,true);
+	    jsliderAccelerationProfile = createCustomSlider(0,15,0,5,1,true);
 	    builder.add(jsliderAccelerationProfile, cc.xy(4, 1)); //col then row
 
 	    labelMode2AccelerationProfileFast = createCustomStaticLabel("uiLabelMode2AccelerationProfileFast");
@@ -2272,7 +2264,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     labelMode2DecelerationProfileSlow = createCustomStaticLabel("uiLabelMode2DecelerationProfileSlow");
     builder.add(labelMode2DecelerationProfileSlow, cc.xy(3, 1)); //col then row
 
-    jsliderDecelerationProfile =   (JSlider) createCustomSlider(0,15,0,5,1,true);
+    jsliderDecelerationProfile = createCustomSlider(0,15,0,5,1,true);
     builder.add(jsliderDecelerationProfile, cc.xy(4, 1)); //col then row
     jsliderDefaultForegroundColor = jsliderDecelerationProfile.getForeground();
     jsliderDefaultBackgroundColor = jsliderDecelerationProfile.getBackground();
@@ -2363,7 +2355,6 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 		CellConstraints cc = new CellConstraints();
 		
 		ImageIcon imageiconHelp = createImageIcon("/resources/images/help_23x23px.png", "helpbutton");
-		Image img = imageiconHelp.getImage();
 
 		jbuttonProgramControlHelp  = new JButton(imageiconHelp);
 

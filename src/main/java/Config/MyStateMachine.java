@@ -198,7 +198,7 @@ public class MyStateMachine extends Observable implements Observer {
 	 * gyro.
 	 */
 	void crcFail() {
-		myLogger.getInstance().info("myStateMachine: crcFail: state: " + mystate.name().toString());
+		myLogger.getInstance().info("myStateMachine: crcFail: state: " + mystate.name());
 		exitStateMachine(true);
 		displayErrorDialogFromResource("errCRCFail", "errCommsTimeoutTitle");
 	}
@@ -340,8 +340,6 @@ public class MyStateMachine extends Observable implements Observer {
 	 */
 	void stateFirmwareUpdate(String message) {
 		messageBuffer += message.trim();
-		String csTemp = "";
-		int iResult[] = new int[4];
 		switch (mystate) {
 			case FIRMWARE_UPDATE_INIT:
 				firmwareFile = GyroParameters.getInstance().getFirmware();
@@ -398,8 +396,7 @@ public class MyStateMachine extends Observable implements Observer {
 				break;
 			case FIRMWARE_UPDATE_SEND_LINE:
 				if (firmwareFile.indexOf("\r\n", intFirmwareUpdatePosition) != -1) {
-					String line = "";
-					line = firmwareFile.substring(intFirmwareUpdatePosition, firmwareFile.indexOf("\r\n", intFirmwareUpdatePosition));
+					String line = firmwareFile.substring(intFirmwareUpdatePosition, firmwareFile.indexOf("\r\n", intFirmwareUpdatePosition));
 					intFirmwareUpdatePosition = firmwareFile.indexOf("\r\n", intFirmwareUpdatePosition) + 2;
 					mystate = myStates.FIRMWARE_UPDATE_SEND_LINE_ACK;
 					serialPortWrite(line + "aa");
@@ -1156,25 +1153,25 @@ public class MyStateMachine extends Observable implements Observer {
 						switch (iGyroCounter) {
 							case 0:
 								UpdateInformationBar("Read high endpoint");
-								GyroParameters.getInstance().setHighEndpoint((int) iResult[0]);
-								GyroParameters.getInstance().setHighEndpointLive((int) iResult[0]);
+								GyroParameters.getInstance().setHighEndpoint(iResult[0]);
+								GyroParameters.getInstance().setHighEndpointLive(iResult[0]);
 								break;
 							case 1:
 								UpdateInformationBar("Read low endpoint");
-								GyroParameters.getInstance().setLowEndpoint((int) iResult[0]);
-								GyroParameters.getInstance().setLowEndpointLive((int) iResult[0]);
+								GyroParameters.getInstance().setLowEndpoint(iResult[0]);
+								GyroParameters.getInstance().setLowEndpointLive(iResult[0]);
 								break;
 							case 2:
 								UpdateInformationBar("Read clockwise stop gain");
-								GyroParameters.getInstance().setMode2ClockwiseStopGain((int) iResult[0]);
+								GyroParameters.getInstance().setMode2ClockwiseStopGain(iResult[0]);
 								break;
 							case 3:
 								UpdateInformationBar("Read counter clockwise stop gain");
-								GyroParameters.getInstance().setMode2CounterClockwiseStopGain((int) iResult[0]);
+								GyroParameters.getInstance().setMode2CounterClockwiseStopGain(iResult[0]);
 								break;
 							case 4:
 								UpdateInformationBar("Read rudder stick deadband");
-								GyroParameters.getInstance().setRudderStickDeadband((int) iResult[0]);
+								GyroParameters.getInstance().setRudderStickDeadband(iResult[0]);
 								break;
 							case 5:
 								UpdateInformationBar("Read AVCS exponential");
@@ -1353,8 +1350,7 @@ public class MyStateMachine extends Observable implements Observer {
 		URL urlPage = null;
 		String s;
 		String line = null;
-		boolean btemp;
-		btemp = myStatusDataOptionDialog.showInputDialog();
+		boolean booleanSendStatus = myStatusDataOptionDialog.showInputDialog();
 		keepGyroAlive.stop();
 		try {
 			Thread.sleep(100);
@@ -1362,7 +1358,7 @@ public class MyStateMachine extends Observable implements Observer {
 			Logger.getLogger(MyStateMachine.class.getName()).log(Level.SEVERE, null, ex);
 		}
 
-		if (true == btemp) {
+		if (booleanSendStatus) {
 			s = String.format("FW=%02X%02X,PC=%d,LC=%d,ST=%04X,HE=%d,LE=%d,MT=%d,RD=%d,1E=%d,2A=%d,2D=%d,2C=%d,2CC=%d,2E=%d,2S=%d,FG=%04X,HELI=%s,SERVO=%s,EMAIL=%s",
 					GyroParameters.getInstance().getFirmwareVersion() >> 8, GyroParameters.getInstance().getFirmwareVersion() & 0x00FF,
 					GyroParameters.getInstance().getPowerCycleCounter(), GyroParameters.getInstance().getMinutesCounter(), GyroParameters.getInstance().getStatusRegister(),
@@ -1561,8 +1557,7 @@ public class MyStateMachine extends Observable implements Observer {
 			case WRITE_GET_FLAGS_REGISTER:
 				if (testMessageValidity(messageBuffer, 6)) {
 					if (myCRCInstance.ConvertIntAndTestCRC(getSubString(messageBuffer), iResult) == true) {
-						int iTempFlagReg;
-						iTempFlagReg = (0xE0FF & (short) iResult[0]) + GyroParameters.getInstance().getFlagsRegister();
+						int iTempFlagReg = (0xE0FF & iResult[0]) + GyroParameters.getInstance().getFlagsRegister();
 						GyroParameters.getInstance().setFlagsRegister((short) iTempFlagReg);
 						mystate = myStates.WRITE_PARAMETERS_LOOP;
 						iGyroCounter = 0;

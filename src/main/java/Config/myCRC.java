@@ -2,16 +2,11 @@ package Config;
 
 public class myCRC {
 	public String CalculateCRC(int data,int addr) {
-		String result ="";
-		result = String.format("%04X01%02X02%02Xaa",(short)(data&0xFFFF),(short)addr,(0-(data & 0xFF)-((data >> 8) & 0xFF)-3-addr) & 0xFF);
-
-		return result;
+		return String.format("%04X01%02X02%02Xaa",(short)(data&0xFFFF),(short)addr,(0-(data & 0xFF)-((data >> 8) & 0xFF)-3-addr) & 0xFF);
 	}
 	
 	public String CalculateCRCCommand(int data,short command) {
-		String result ="";
-		result = String.format("%04X%02X%02Xaa",(short)(data&0xFFFF),command,(0-(data & 0xFF)-((data >> 8) & 0xFF)-0-command) & 0xFF);		
-		return result;
+		return String.format("%04X%02X%02Xaa",(short)(data&0xFFFF),command,(0-(data & 0xFF)-((data >> 8) & 0xFF)-0-command) & 0xFF);		
 	}
 	
     public final short ConvertASCIIHex2UnsignedChar(char  mschar,char  lschar )

@@ -56,8 +56,6 @@ class myStatusDataOptionDialog extends JOptionPane {
 
 	public static boolean showInputDialog() {
 
-    	  boolean retval = false;
-
         class GetData  extends JDialog implements ActionListener, WindowListener
         {
         	String str = null;		//default return value
@@ -252,7 +250,6 @@ class myStatusDataOptionDialog extends JOptionPane {
         	{
             }
       }//GetData
-        retval = new GetData().getData();
-        return retval;
+        return new GetData().getData();
     }//showInputDialog
 }//myStatusDataOptionDialog
