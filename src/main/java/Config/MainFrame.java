@@ -255,8 +255,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    UIManager.put("ScrollBar.track", new Color(MyConst.COMBOBOXVERTICALSCROLLBARCOLOR));
 	    UIManager.put("ComboBox.disabledBackground", new Color(MyConst.COMBOBOXBACKGOUNDCOLOR));
 
-	    MetalNoArrowComboBoxUI ui2 = new MetalNoArrowComboBoxUI();
-	    myComboBox.setUI(ui2);
+	    MetalNoArrowComboBoxUI comboBoxUI = new MetalNoArrowComboBoxUI();
+	    myComboBox.setUI(comboBoxUI);
 	
 	    myComboBox.setOpaque(true);
 		myComboBox.setBackground(new Color(MyConst.COMBOBOXBACKGOUNDCOLOR));
@@ -1452,7 +1452,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
     	
     	SwingUtilities.invokeLater(new Runnable() {
     		public void run() {
-    	if (myPreferences.getInstance().getSkipFirstTimeHelp()) {
+    	if (myPreferences.getInstance().getShowFirstTimeHelp()) {
     		myPreferences.getInstance().setSkipFirstTimeHelp();
 			new myHelpDialog(MainFrame.this);
     	}
@@ -2084,8 +2084,8 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
             }
         };
 	    
-        MetalNoArrowComboBoxUI ui2 = new MetalNoArrowComboBoxUI();
-        jcomboboxFlashLinkPort.setUI(ui2);
+        MetalNoArrowComboBoxUI comboBoxUI = new MetalNoArrowComboBoxUI();
+        jcomboboxFlashLinkPort.setUI(comboBoxUI);
         
         // remove the mouse listeners on the top level item so we can disable the mouse events
         removeMouseListeners(jcomboboxFlashLinkPort);
@@ -2723,9 +2723,9 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    mainbuilder.add(jpanelBot, maincc.xy(2, 6)); //col then row
 
 	    // background image label spanning the whole layout
-	    JLabel jlabelLabel = new JLabel("");
-	    jlabelLabel.addMouseListener(this);
-	    mainbuilder.add(jlabelLabel, maincc.rchw(1, 1, 7, 3));
+	    JLabel jlabelBackground = new JLabel("");
+	    jlabelBackground.addMouseListener(this);
+	    mainbuilder.add(jlabelBackground, maincc.rchw(1, 1, 7, 3));
 
 	    setContentPane(mainbuilder.getPanel());
 	    setLocation(200, 200);
@@ -2736,7 +2736,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
 	    myLogger.getInstance().info("Width = " + getContentPane().getWidth() + "  Height = " + getContentPane().getHeight());
 	    Image newimg = img.getScaledInstance(img.getWidth(null), img.getHeight(null), Image.SCALE_DEFAULT);
 	    ImageIcon newIcon = new ImageIcon(newimg);
-	    jlabelLabel.setIcon(newIcon);
+	    jlabelBackground.setIcon(newIcon);
 	    pack();
 
 	    setTitle(MyResourceBundle.getInstance().getString("uiCompany"));

@@ -44,7 +44,7 @@ public class myPreferences {
 	}
 
 	// true until the help has been shown once
-	public boolean getSkipFirstTimeHelp() {
+	public boolean getShowFirstTimeHelp() {
 		return prefs.getBoolean("FirstTimeHelp", true);
 	}
 

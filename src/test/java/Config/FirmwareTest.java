@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** The firmware jobs, through the main window on the stand-ins. */
+/** Firmware update and recovery, through the main window on the stand-ins. */
 public class FirmwareTest extends StandIn {
 	MainFrame frame;
 

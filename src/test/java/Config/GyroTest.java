@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The jobs that talk to the gyro, through MyStateMachine and serialPortClass on the stand-in. */
+/** Connect, live editing, Store and the status report, through MyStateMachine and serialPortClass on the stand-in. */
 public class GyroTest extends StandIn {
 	MyStateMachine machine = new MyStateMachine();
 	GyroParameters gyro = GyroParameters.getInstance();

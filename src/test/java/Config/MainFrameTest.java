@@ -17,7 +17,7 @@ import javax.swing.event.PopupMenuEvent;
 import org.junit.After;
 import org.junit.Test;
 
-/** The jobs of the main window that need no gyro. */
+/** The main window without a gyro: start, help, ports, field limits, servos and presets. */
 public class MainFrameTest extends StandIn {
 	MainFrame frame;
 
@@ -55,7 +55,7 @@ public class MainFrameTest extends StandIn {
 		assertEquals("/tmp/COM1", frame.jcomboboxFlashLinkPort.getSelectedItem());
 		assertEquals("100", frame.jtextareaHighEndPoint.getText());
 		assertEquals("Generic", frame.jcomboboxServoName.getSelectedItem().toString().trim());
-		assertFalse(myPreferences.getInstance().getSkipFirstTimeHelp());
+		assertFalse(myPreferences.getInstance().getShowFirstTimeHelp());
 
 		// clicking the port box lists the ports again, in this window and on the event thread
 		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
