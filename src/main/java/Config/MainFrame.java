@@ -1835,7 +1835,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
             	bMatch = false;
 
             	for (int iInnerLoop = 0; iInnerLoop <= portIdArrayFirstScan.size()-1; iInnerLoop++) {
-            		if (portIdArraySecondScan.get(iTemp).toString().contentEquals(portIdArrayFirstScan.get(iInnerLoop).toString())) {
+            		if (portIdArraySecondScan.get(iTemp).contentEquals(portIdArrayFirstScan.get(iInnerLoop))) {
                     	bMatch = true;
     	            }
    	            }
@@ -1843,7 +1843,7 @@ public class MainFrame extends JFrame	implements Runnable, Observer, ActionListe
             	if (!bMatch) {
             		indexOfFoundPort = iTemp;
             		intNumberOfExtraComPortsFound++;
-        			stringFoundPort = portIdArraySecondScan.get(iTemp).toString();
+        			stringFoundPort = portIdArraySecondScan.get(iTemp);
 		           	portId = portIdArraySave.get(iTemp);	
             	}
    	        }

@@ -331,7 +331,7 @@ public class MyStateMachine extends Observable implements Observer {
 	 * @return The number of firmware characters sent so far.
 	 */
 	public int getFirmwareProgress() {
-		return (firmwareFile.length() - (firmwareFile.length() - intFirmwareUpdatePosition));
+		return intFirmwareUpdatePosition;
 	}
 
 	/**
