@@ -908,7 +908,6 @@ public class MyStateMachine extends Observable implements Observer {
 	 */
 	void stateRead(String message) {
 		messageBuffer = messageBuffer.concat(message.trim());
-		String csTemp = "";
 		int iResult[] = new int[4];
 		switch (mystate) {
 			//Force gyro to reconnect in case it was left in an unknown state. 
